@@ -1,0 +1,15 @@
+package app.sprite;
+
+/**
+ * One animation group; each FrameRef holds one sequence of frame entries.
+ */
+final class FrameGroup {
+    public FrameRef[] frames;
+
+    private FrameGroup(Animation animation, byte b) {
+    }
+
+    FrameGroup(Animation animation) {
+        this(animation, (byte) 0);
+    }
+}

@@ -1,0 +1,18 @@
+package app.sprite;
+
+/**
+ * Plain rectangle holder; callers fill all four fields after construction.
+ */
+final class Rect {
+    public short left;
+    public short top;
+    public short width;
+    public short height;
+
+    private Rect(Animation animation, byte b) {
+    }
+
+    Rect(Animation animation) {
+        this(animation, (byte) 0);
+    }
+}
