@@ -33,6 +33,8 @@ public class Animation {
 
     public int offsetX;
     public int offsetY;
+    public int posX;
+    public int posY;
 
     private boolean looping = true;
     private int pauseTicks;

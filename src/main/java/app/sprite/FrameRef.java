@@ -1,0 +1,12 @@
+package app.sprite;
+
+/**
+ * One sequence of frame entries; each entry is frame * 100 plus extra hold ticks.
+ */
+final class FrameRef {
+    public short[] entries;
+
+    FrameRef(Animation animation, int count) {
+        this.entries = new short[count];
+    }
+}
