@@ -1,0 +1,81 @@
+package app.sprite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import unnamed.Emulator;
+
+public class AnimationTest {
+    private ResourcePack pack;
+
+    @Before
+    public void setUp() throws Exception {
+        Emulator.boot();
+        Animation.clearCache();
+        pack = new ResourcePack("/sy.pak");
+    }
+
+    private Animation load() {
+        Animation a = new Animation();
+        a.load("/hero.act", pack, 1);
+        return a;
+    }
+
+    @Test
+    public void loadsGroupsAndClampsTheGroupIndex() {
+        Animation a = load();
+        assertEquals(0, a.getGroupIndex());
+        assertEquals(2, a.getFrameCount());
+        assertEquals(16, a.getBoundsWidth());
+        a.setGroup(5);
+        assertEquals(1, a.getGroupIndex());
+        a.setGroup(-1);
+        assertEquals(0, a.getGroupIndex());
+        // A second load of the same data comes from the cache.
+        assertEquals(2, load().getFrameCount());
+    }
+
+    @Test
+    public void aFailedLoadLeavesNoSequence() {
+        Animation a = new Animation();
+        a.load("/none.act", pack, 1);
+        a.setSequence(0);
+        assertEquals(0, a.getFrameCount());
+    }
+
+    @Test
+    public void drawHoldsEachEntryThenStepsAndFinishesOnTheLast() {
+        Animation a = load();
+        Graphics g = Image.createImage(32, 32).getGraphics();
+        // Each entry holds 2 ticks, so the third draw steps onto the last entry.
+        a.draw(g, 0, 0);
+        a.draw(g, 0, 0);
+        assertEquals(0, a.getFrameIndex());
+        a.draw(g, 0, 0);
+        assertEquals(1, a.getFrameIndex());
+        assertTrue(a.isFinished());
+        a.setLooping(false);
+        for (int i = 0; i < 5; i++)
+            a.draw(g, 0, 0);
+        assertEquals(1, a.getFrameIndex());
+    }
+
+    @Test
+    public void hitBoxMeetsTheOtherBoundsOnlyWhenTheyOverlap() {
+        Animation hero = load();
+        Animation follower = load();
+        follower.setGroup(1);
+        assertTrue(hero.collidesWith(follower));
+        follower.offsetX = 14;
+        assertTrue(hero.collidesWith(follower));
+        follower.offsetX = 15;
+        assertFalse(hero.collidesWith(follower));
+    }
+}
