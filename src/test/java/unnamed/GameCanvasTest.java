@@ -106,10 +106,11 @@ public class GameCanvasTest {
 		save.setAccessible(true);
 		save.invoke(game, new Integer(3000));
 		save.invoke(game, new Integer(9000));
+		save.invoke(game, new Integer(5000));
 		Object scores = get(game, "scores");
 		assertEquals(9000, getInt(scores, "high"));
 		assertTrue(getInt(scores, "low") <= 3000);
-		assertTrue(getInt(scores, "count") >= 2);
-		assertTrue(getInt(scores, "total") >= 12000);
+		assertTrue(getInt(scores, "count") >= 3);
+		assertTrue(getInt(scores, "total") >= 17000);
 	}
 }
