@@ -23,8 +23,7 @@ public class GameCanvasTest {
 	public static void start() throws Exception {
 		game = (Canvas) Display.getDisplay(Emulator.boot()).getCurrent();
 		long end = System.currentTimeMillis() + 10000;
-		while (get(game, "nextState") != null && ((Integer) get(game, "nextState")).intValue() != 0
-				&& System.currentTimeMillis() < end)
+		while (getInt(game, "nextState") != 0 && System.currentTimeMillis() < end)
 			Thread.sleep(50);
 	}
 
@@ -43,6 +42,10 @@ public class GameCanvasTest {
 
 	private static int getInt(Object o, String name) throws Exception {
 		return ((Integer) get(o, name)).intValue();
+	}
+
+	private static int distance(Object a, Object b) throws Exception {
+		return Math.abs(getInt(a, "posX") - getInt(b, "posX")) + Math.abs(getInt(a, "posY") - getInt(b, "posY"));
 	}
 
 	private static int call(Object o, String name) throws Exception {
@@ -67,12 +70,9 @@ public class GameCanvasTest {
 		assertEquals("N73", info.getField("deviceModel").get(null));
 
 		int level = getInt(hero, "level");
-		int before = Math.abs(getInt(follower, "posX") - getInt(hero, "posX"))
-				+ Math.abs(getInt(follower, "posY") - getInt(hero, "posY"));
+		int before = distance(follower, hero);
 		Thread.sleep(300);
-		int after = Math.abs(getInt(follower, "posX") - getInt(hero, "posX"))
-				+ Math.abs(getInt(follower, "posY") - getInt(hero, "posY"));
-		assertTrue(after < before || getInt(hero, "level") > level);
+		assertTrue(distance(follower, hero) < before || getInt(hero, "level") > level);
 	}
 
 	@Test
