@@ -86,7 +86,7 @@ public final class DeviceInfo {
 			is.close();
 			byte data[] = new byte[i];
 			is = "".getClass().getResourceAsStream(s);
-			is.read(data);
+			new DataInputStream(is).readFully(data);
 			is.close();
 			ByteArrayInputStream bis = new ByteArrayInputStream(data);
 			ByteArrayOutputStream os = new ByteArrayOutputStream();

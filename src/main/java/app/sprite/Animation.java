@@ -177,8 +177,9 @@ public class Animation {
     }
 
     public final void resetFrame(int nFramIndex) {
-        // Restarts at the first entry; frameTick is left as it is.
-        this.frameIndex = 0;
+        // Restarts at the given entry, or at the first if it is past the end; frameTick is left as
+        // it is.
+        this.frameIndex = nFramIndex;
         if (this.frameIndex > this.currentFrames.entries.length - 1) {
             this.frameIndex = 0;
         }
@@ -216,7 +217,10 @@ public class Animation {
     }
 
     public final int getBoundsHeight() {
-        return this.currentFrame.bounds.height;
+        if (this.currentFrame != null) {
+            return this.currentFrame.bounds.height;
+        }
+        return 0;
     }
 
     public final int getGroupIndex() {
@@ -243,10 +247,10 @@ public class Animation {
     }
 
     public final int[] getAnchor(int subGroup, int subSequence) {
-        Frame frame = this.frames[4];
+        Frame frame = this.frames[subGroup];
         int[] result = new int[2];
-        result[0] = (short) (frame.xs[1] + this.offsetX);
-        result[1] = (short) (frame.ys[1] + this.offsetY);
+        result[0] = (short) (frame.xs[subSequence] + this.offsetX);
+        result[1] = (short) (frame.ys[subSequence] + this.offsetY);
         return result;
     }
 
@@ -270,7 +274,8 @@ public class Animation {
         loadOk = true;
         loadCount++;
         // Raw bytes are fetched before the parsed cache is checked, so a cache hit still goes
-        // through loadBytes.
+        // through loadBytes, which caches them only in this load's mode.
+        Animation.loadMode = (byte) loadMode;
         byte[] data = loadBytes(url, Stringt);
         if (data != null) {
             try {
@@ -425,8 +430,10 @@ public class Animation {
             }
         }
         // The name is recorded even without caching. Only mode 1 advances imageCount, so the next
-        // load overwrites this slot.
-        imageNames[imageCount] = url;
+        // load overwrites this slot. A full cache records and stores nothing more.
+        if (imageCount < imageNames.length) {
+            imageNames[imageCount] = url;
+        }
         Image image = null;
 
         if (loadType != null) {
@@ -446,7 +453,7 @@ public class Animation {
             }
         }
         // 缓存图片
-        if (loadMode == 1) {
+        if (loadMode == 1 && imageCount < imageCache.length) {
             imageCache[imageCount] = image;
             imageCount++;
         }
@@ -508,7 +515,7 @@ public class Animation {
                 data = readResource("/bys" + url);
             }
             if (data != null) {
-                if (loadMode == 1) {
+                if (loadMode == 1 && dataCount < dataCache.length) {
                     dataCache[dataCount] = data;
                     dataNames[dataCount] = url;
                     dataCount++;
@@ -536,20 +543,17 @@ public class Animation {
     private static byte[] readResource(String path) {
         try {
             InputStream in = "o".getClass().getResourceAsStream(path);
-            // available() may report less than the full size. Under 5 bytes, the length is counted
-            // by reading to the end.
-            byte[] data = new byte[in.available()];
-            if (data.length < 5) {
-                int count = data.length;
-                while (in.read() != -1) {
-                    count++;
-                }
-                data = new byte[count];
-                // Counting consumed the stream, so it is opened again before the real read.
-                in.close();
-                in = "o".getClass().getResourceAsStream(path);
+            // available() may report less than the full size, so the length is counted by reading
+            // to the end.
+            int count = 0;
+            while (in.read() != -1) {
+                count++;
             }
-            in.read(data);
+            byte[] data = new byte[count];
+            // Counting consumed the stream, so it is opened again before the real read.
+            in.close();
+            in = "o".getClass().getResourceAsStream(path);
+            new DataInputStream(in).readFully(data);
             in.close();
             return data;
         } catch (Exception e) {

@@ -2,7 +2,6 @@ package app.sprite;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -27,14 +26,14 @@ public final class ResourcePack {
         try {
             // The header is a 4-byte big-endian length, and only length / 10 bytes are read as the
             // body. For example, header 0x000003E8 gives 1000, so a 100-byte body is read.
-            InputStream in = "".getClass().getResourceAsStream(fileName);
+            DataInputStream in = new DataInputStream("".getClass().getResourceAsStream(fileName));
             byte[] head = new byte[4];
-            in.read(head);
+            in.readFully(head);
             int length = ((head[0] & 0xff) << 24) | ((head[1] & 0xff) << 16) | ((head[2] & 0xff) << 8) |
                     (head[3] & 0xff);
             int decompressLength = length / 10;
             byte[] b1 = new byte[decompressLength];
-            in.read(b1);
+            in.readFully(b1);
             in.close();
             ByteArrayInputStream in2 = new ByteArrayInputStream(b1);
             DataInputStream dis = new DataInputStream(in2);

@@ -1,8 +1,13 @@
 package app.sprite;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -40,6 +45,40 @@ public class AnimationTest {
         assertEquals(0, a.getGroupIndex());
         // A second load of the same data comes from the cache.
         assertEquals(2, load().getFrameCount());
+    }
+
+    @Test
+    public void aFullCacheStillLoadsNewFiles() throws Exception {
+        // Thirty cached files, each naming an image of its own, fill both caches.
+        String[] names = new String[30];
+        byte[][] datas = new byte[30][];
+        for (int i = 0; i < 30; i++) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeShort(1);
+            out.writeUTF(i + ".png");
+            out.write(new byte[6]); // no groups, parts or frames
+            names[i] = i + ".act";
+            datas[i] = bytes.toByteArray();
+        }
+        ResourcePack many = new ResourcePack("/none.pak");
+        for (String name : new String[] {"names", "datas"}) {
+            Field field = ResourcePack.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(many, name.equals("names") ? (Object) names : datas);
+        }
+        for (int i = 0; i < 30; i++) {
+            new Animation().load("/" + i + ".act", many, 1);
+        }
+        assertEquals(2, load().getFrameCount());
+    }
+
+    @Test
+    public void anchorIsThePartOfTheGivenFrameShiftedByTheOffset() {
+        Animation a = load();
+        a.offsetX = 5;
+        a.offsetY = 7;
+        assertArrayEquals(new int[] {5, 7}, a.getAnchor(3, 0));
     }
 
     @Test
