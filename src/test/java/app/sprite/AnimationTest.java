@@ -62,11 +62,12 @@ public class AnimationTest {
             datas[i] = bytes.toByteArray();
         }
         ResourcePack many = new ResourcePack("/none.pak");
-        for (String name : new String[] {"names", "datas"}) {
-            Field field = ResourcePack.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(many, name.equals("names") ? (Object) names : datas);
-        }
+        Field field = ResourcePack.class.getDeclaredField("names");
+        field.setAccessible(true);
+        field.set(many, names);
+        field = ResourcePack.class.getDeclaredField("datas");
+        field.setAccessible(true);
+        field.set(many, datas);
         for (int i = 0; i < 30; i++) {
             new Animation().load("/" + i + ".act", many, 1);
         }
