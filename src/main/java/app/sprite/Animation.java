@@ -329,11 +329,11 @@ public class Animation {
                 this.groups = new FrameGroup[animCount];
                 for (int i = 0; i < animCount; i++) {
                     short sequenceCount = (short) dis.readShort();
-                    this.groups[i] = new FrameGroup(this);
+                    this.groups[i] = new FrameGroup();
                     this.groups[i].frames = new FrameRef[sequenceCount];
                     for (int j = 0; j < sequenceCount; j++) {
                         short frameCount = (short) dis.readShort();
-                        this.groups[i].frames[j] = new FrameRef(this, frameCount);
+                        this.groups[i].frames[j] = new FrameRef(frameCount);
                         FrameRef anims = this.groups[i].frames[j];
                         for (int k = 0; k < anims.entries.length; k++) {
                             anims.entries[k] = (short) dis.readShort();
@@ -347,7 +347,7 @@ public class Animation {
                     partCount[i] = (short) dis.readShort();
                     this.parts[i] = new Rect[partCount[i]];
                     for (int j = 0; j < partCount[i]; j++) {
-                        this.parts[i][j] = new Rect(this);
+                        this.parts[i][j] = new Rect();
                         // The int packs width, top and left as decimal digit groups. For example,
                         // 45123007 gives left 7, top 123 and width 45. Height follows as a
                         // separate short.
@@ -364,7 +364,7 @@ public class Animation {
                 for (int i = 0; i < frameCount; i++) {
                     // Frame layout: part count, then per part x, y, transform byte, part index and
                     // image index.
-                    this.frames[i] = new Frame(this, dis.readShort());
+                    this.frames[i] = new Frame(dis.readShort());
                     Frame spr = this.frames[i];
                     for (int j = 0; j < spr.count; j++) {
                         spr.xs[j] = dis.readShort();
@@ -377,7 +377,7 @@ public class Animation {
                     // shorts always follow.
                     spr.hasHitBox = dis.readBoolean();
                     if (spr.hasHitBox) {
-                        spr.hitBox = new Rect(this);
+                        spr.hitBox = new Rect();
                         spr.hitBox.left = dis.readShort();
                         spr.hitBox.top = dis.readShort();
                         spr.hitBox.width = dis.readShort();
@@ -391,7 +391,7 @@ public class Animation {
 
                 dis.close();
                 bytearrayinputstream.close();
-                CacheEntry entry_ = new CacheEntry(this);
+                CacheEntry entry_ = new CacheEntry();
                 entry_.mode = Animation.loadMode;
                 entry_.version = Animation.version;
                 entry_.images = this.images;

@@ -12,11 +12,4 @@ final class CacheEntry {
     public Rect[][] parts;
     public Frame[] frames;
     public Image[] images;
-
-    private CacheEntry(Animation animation, byte b) {
-    }
-
-    CacheEntry(Animation animation) {
-        this(animation, (byte) 0);
-    }
 }

@@ -15,7 +15,7 @@ final class Frame {
     public Rect hitBox;
     public Rect bounds;
 
-    public Frame(Animation animation, int i) {
+    public Frame(int i) {
         this.count = i;
         this.xs = new short[i];
         this.ys = new short[i];
@@ -23,6 +23,6 @@ final class Frame {
         this.partIndex = new short[i];
         this.imageIndex = new short[i];
         this.hasHitBox = false;
-        this.bounds = new Rect(animation);
+        this.bounds = new Rect();
     }
 }

@@ -5,11 +5,4 @@ package app.sprite;
  */
 final class FrameGroup {
     public FrameRef[] frames;
-
-    private FrameGroup(Animation animation, byte b) {
-    }
-
-    FrameGroup(Animation animation) {
-        this(animation, (byte) 0);
-    }
 }

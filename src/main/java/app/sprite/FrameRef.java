@@ -6,7 +6,7 @@ package app.sprite;
 final class FrameRef {
     public short[] entries;
 
-    FrameRef(Animation animation, int count) {
+    FrameRef(int count) {
         this.entries = new short[count];
     }
 }

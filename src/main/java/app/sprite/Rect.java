@@ -8,11 +8,4 @@ final class Rect {
     public short top;
     public short width;
     public short height;
-
-    private Rect(Animation animation, byte b) {
-    }
-
-    Rect(Animation animation) {
-        this(animation, (byte) 0);
-    }
 }
