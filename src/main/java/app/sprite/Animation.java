@@ -85,8 +85,8 @@ public class Animation {
                         this.pauseTicks == 0 && this.lockTicks == 0) {
                     this.frameTick = 0;
                     this.frameIndex = this.frameIndex + 1;
-                    // isFinished turns true on the step onto the last entry. Line 259 clears it on
-                    // the next call, so it holds for one draw only.
+                    // isFinished turns true on the step onto the last entry. The looping branch
+                    // clears it on the next call, so it holds for one draw only.
                     if (this.frameIndex == this.currentFrames.entries.length - 1) {
                         this.isFinished = true;
                     }
@@ -113,28 +113,25 @@ public class Animation {
             if (this.images[imageIndex] == null) {
                 return;
             }
-            Image ix = this.images[imageIndex];
+            Image image = this.images[imageIndex];
             short ax = part.left;
             short ay = part.top;
             short aw = part.width;
             short ah = part.height;
-            int dx = x;
-            int dy = y;
-            int actTransForm = transform;
             // A part is skipped unless its left and top are non-negative and width - left and
             // height - top fit the image.
-            if ((ix != null) && (aw - ax <= ix.getWidth()) && (ah - ay <= ix.getHeight()) && (ax >= 0) &&
+            if ((image != null) && (aw - ax <= image.getWidth()) && (ah - ay <= image.getHeight()) && (ax >= 0) &&
                     (ay >= 0)) {
                 // Transforms 4 to 7 rotate by 90 or 270 degrees, so the clip swaps width and
                 // height.
-                if (actTransForm < 4) {
-                    g.setClip(dx, dy, aw, ah);
-                    g.clipRect(dx, dy, aw, ah);
+                if (transform < 4) {
+                    g.setClip(x, y, aw, ah);
+                    g.clipRect(x, y, aw, ah);
                 } else {
-                    g.setClip(dx, dy, ah, aw);
-                    g.clipRect(dx, dy, ah, aw);
+                    g.setClip(x, y, ah, aw);
+                    g.clipRect(x, y, ah, aw);
                 }
-                g.drawRegion(ix, ax, ay, aw, ah, actTransForm, dx, dy, 0);
+                g.drawRegion(image, ax, ay, aw, ah, transform, x, y, 0);
                 g.setClip(0, 0, 2000, 2000);
             }
         } catch (Exception e) {
@@ -254,14 +251,14 @@ public class Animation {
         return result;
     }
 
-    public final void load(String s, ResourcePack i) {
+    public final void load(String url, ResourcePack pack) {
         // Mode 0 parses without storing; the overload below uses mode 1, which caches.
-        loadData(s, i, 0, false);
+        loadData(url, pack, 0, false);
     }
 
     // 加载一个动画包并开启缓存
-    public final void load(String s, ResourcePack i, int n) {
-        loadData(s, i, 1, false);
+    public final void load(String url, ResourcePack pack, int n) {
+        loadData(url, pack, 1, false);
     }
 
     /**
@@ -270,29 +267,24 @@ public class Animation {
     private static byte loadMode;
     private static int version;
 
-    private void loadData(String url, ResourcePack Stringt, int loadMode, boolean erverload) {
+    private void loadData(String url, ResourcePack pack, int loadMode, boolean erverload) {
         loadOk = true;
         loadCount++;
         // Raw bytes are fetched before the parsed cache is checked, so a cache hit still goes
         // through loadBytes, which caches them only in this load's mode.
         Animation.loadMode = (byte) loadMode;
-        byte[] data = loadBytes(url, Stringt);
+        byte[] data = loadBytes(url, pack);
         if (data != null) {
             try {
                 if (entryCache.containsKey(url)) {
-                    CacheEntry entry = null;
-                    String key = url;
-                    if (entryCache.containsKey(key)) {
-                        entry = (CacheEntry) entryCache.get(key);
-                    }
-                    CacheEntry entry_ = entry;
-                    if (entry_ != null) {
-                        Animation.loadMode = entry_.mode;
-                        version = entry_.version;
-                        this.images = entry_.images;
-                        this.parts = entry_.parts;
-                        this.groups = entry_.groups;
-                        this.frames = entry_.frames;
+                    CacheEntry entry = (CacheEntry) entryCache.get(url);
+                    if (entry != null) {
+                        Animation.loadMode = entry.mode;
+                        version = entry.version;
+                        this.images = entry.images;
+                        this.parts = entry.parts;
+                        this.groups = entry.groups;
+                        this.frames = entry.frames;
                         this.isOk = loadOk;
                         setGroup(0);
                         // Set here so collision and bounds queries work before the first draw.
@@ -303,9 +295,8 @@ public class Animation {
 
                 Animation.loadMode = (byte) loadMode;
                 Animation.version = 0;
-                byte[] loadBytes = data;
-                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(loadBytes);
-                DataInputStream dis = new DataInputStream(bytearrayinputstream);
+                ByteArrayInputStream bis = new ByteArrayInputStream(data);
+                DataInputStream dis = new DataInputStream(bis);
 
                 // 加载图片集
                 short imageCount = dis.readShort();
@@ -320,23 +311,23 @@ public class Animation {
                 for (int x = 0; x < imageCount; x++) {
                     String url2 = dis.readUTF();
                     if (this.images[x] == null) {
-                        this.images[x] = loadImage("/" + url2, Stringt, false);
+                        this.images[x] = loadImage("/" + url2, pack, false);
                     }
                 }
 
                 // 加载所有动画组
-                short animCount = (short) dis.readShort();
+                short animCount = dis.readShort();
                 this.groups = new FrameGroup[animCount];
                 for (int i = 0; i < animCount; i++) {
-                    short sequenceCount = (short) dis.readShort();
+                    short sequenceCount = dis.readShort();
                     this.groups[i] = new FrameGroup();
                     this.groups[i].frames = new FrameRef[sequenceCount];
                     for (int j = 0; j < sequenceCount; j++) {
-                        short frameCount = (short) dis.readShort();
+                        short frameCount = dis.readShort();
                         this.groups[i].frames[j] = new FrameRef(frameCount);
                         FrameRef anims = this.groups[i].frames[j];
                         for (int k = 0; k < anims.entries.length; k++) {
-                            anims.entries[k] = (short) dis.readShort();
+                            anims.entries[k] = dis.readShort();
                         }
                     }
                 }
@@ -344,22 +335,22 @@ public class Animation {
                 short[] partCount = new short[imageCount];
                 this.parts = new Rect[imageCount][];
                 for (int i = 0; i < imageCount; i++) {
-                    partCount[i] = (short) dis.readShort();
+                    partCount[i] = dis.readShort();
                     this.parts[i] = new Rect[partCount[i]];
                     for (int j = 0; j < partCount[i]; j++) {
                         this.parts[i][j] = new Rect();
                         // The int packs width, top and left as decimal digit groups. For example,
                         // 45123007 gives left 7, top 123 and width 45. Height follows as a
                         // separate short.
-                        int inr = (int) dis.readInt();
+                        int inr = dis.readInt();
                         this.parts[i][j].left = (short) (inr % 1000);
                         this.parts[i][j].top = (short) (inr / 1000 % 1000);
                         this.parts[i][j].width = (short) (inr / 1000000);
-                        this.parts[i][j].height = (short) dis.readShort();
+                        this.parts[i][j].height = dis.readShort();
                     }
                 }
                 // 加载帧
-                short frameCount = (short) dis.readShort();
+                short frameCount = dis.readShort();
                 this.frames = new Frame[frameCount];
                 for (int i = 0; i < frameCount; i++) {
                     // Frame layout: part count, then per part x, y, transform byte, part index and
@@ -369,9 +360,9 @@ public class Animation {
                     for (int j = 0; j < spr.count; j++) {
                         spr.xs[j] = dis.readShort();
                         spr.ys[j] = dis.readShort();
-                        spr.transform[j] = (byte) dis.readByte();
-                        spr.partIndex[j] = (short) dis.readShort();
-                        spr.imageIndex[j] = (short) dis.readShort();
+                        spr.transform[j] = dis.readByte();
+                        spr.partIndex[j] = dis.readShort();
+                        spr.imageIndex[j] = dis.readShort();
                     }
                     // The four hit box shorts are present only when the flag is true; the bounds
                     // shorts always follow.
@@ -386,21 +377,21 @@ public class Animation {
                     spr.bounds.left = dis.readShort();
                     spr.bounds.top = dis.readShort();
                     spr.bounds.width = dis.readShort();
-                    spr.bounds.height = (short) dis.readShort();
+                    spr.bounds.height = dis.readShort();
                 }
 
                 dis.close();
-                bytearrayinputstream.close();
-                CacheEntry entry_ = new CacheEntry();
-                entry_.mode = Animation.loadMode;
-                entry_.version = Animation.version;
-                entry_.images = this.images;
-                entry_.parts = this.parts;
-                entry_.groups = this.groups;
-                entry_.frames = this.frames;
+                bis.close();
+                CacheEntry entry = new CacheEntry();
+                entry.mode = Animation.loadMode;
+                entry.version = Animation.version;
+                entry.images = this.images;
+                entry.parts = this.parts;
+                entry.groups = this.groups;
+                entry.frames = this.frames;
                 // Only mode 1 stores the entry; mode 0 parses again on every load.
                 if (loadMode == 1) {
-                    entryCache.put(url, entry_);
+                    entryCache.put(url, entry);
                 }
             } catch (Exception e) {
                 loadOk = false;
@@ -423,7 +414,7 @@ public class Animation {
      * Searches the static cache by url, then the pack, then the "/bys" + url resource. Here
      * loadMode is the static field, which loadData sets before images load.
      */
-    private static Image loadImage(String url, ResourcePack loadType, boolean erverLoad) {
+    private static Image loadImage(String url, ResourcePack pack, boolean erverLoad) {
         for (int i = 0; i < imageCount; i++) {
             if (url.compareTo(imageNames[i]) == 0) {
                 return imageCache[i];
@@ -436,8 +427,8 @@ public class Animation {
         }
         Image image = null;
 
-        if (loadType != null) {
-            image = loadType.getImage(url);
+        if (pack != null) {
+            image = pack.getImage(url);
         }
 
         if (image == null) {
