@@ -7,7 +7,7 @@ import javax.microedition.media.Player;
 
 public final class MidiPlayer {
 	private Player   player;
-	private String   str;
+	private String   resource;
 	public boolean   playing;
 
 	/**
@@ -16,8 +16,8 @@ public final class MidiPlayer {
 	 */
 	public MidiPlayer(String res) {
 		try {
-			str = res;
-			InputStream is = getClass().getResourceAsStream(str);
+			resource = res;
+			InputStream is = getClass().getResourceAsStream(resource);
 			player = Manager.createPlayer(is, "audio/midi");
 			player.realize();
 			player.prefetch();
@@ -48,9 +48,8 @@ public final class MidiPlayer {
 			player.stop();
 			// Rewinding makes the next play start from the beginning.
 			player.setMediaTime(0L);
-			// States 100 and 0 are UNREALIZED and CLOSED. Only the two listed models release
-			// resources after stopping.
-			if (player.getState() != 100 && player.getState() != 0 && (DeviceInfo.deviceModel.equals("N6230i") || DeviceInfo.deviceModel.equals("E2"))) {
+			// Only the two listed models release resources after stopping.
+			if (player.getState() != Player.UNREALIZED && player.getState() != Player.CLOSED && (DeviceInfo.deviceModel.equals("N6230i") || DeviceInfo.deviceModel.equals("E2"))) {
 				player.deallocate();
 			}
 		} catch (Exception ex) {

@@ -11,7 +11,7 @@ final class RecordSorter implements RecordComparator {
 	}
 
 	/**
-	 * Sorts by the leading int, highest first: 1 (FOLLOWS) when val1 is lower. A failed read
+	 * Sorts by the leading int, highest first: FOLLOWS when val1 is lower. A failed read
 	 * leaves that score and any later one at 0.
 	 */
 	public final int compare(byte[] val1, byte[] val2) {
@@ -28,11 +28,11 @@ final class RecordSorter implements RecordComparator {
 			ex.printStackTrace();
 		}
 		if (score1 == score2) {
-			return 0;
+			return EQUIVALENT;
 		}
 		if (score1 < score2) {
-			return 1;
+			return FOLLOWS;
 		}
-		return -1;
+		return PRECEDES;
 	}
 }

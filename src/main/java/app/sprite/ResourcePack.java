@@ -31,17 +31,15 @@ public final class ResourcePack {
             in.readFully(head);
             int length = ((head[0] & 0xff) << 24) | ((head[1] & 0xff) << 16) | ((head[2] & 0xff) << 8) |
                     (head[3] & 0xff);
-            int decompressLength = length / 10;
-            byte[] b1 = new byte[decompressLength];
-            in.readFully(b1);
+            byte[] body = new byte[length / 10];
+            in.readFully(body);
             in.close();
-            ByteArrayInputStream in2 = new ByteArrayInputStream(b1);
-            DataInputStream dis = new DataInputStream(in2);
-            int imageCount = dis.readInt();
-            datas = new byte[imageCount][];
-            names = new String[imageCount];
+            DataInputStream dis = new DataInputStream(new ByteArrayInputStream(body));
+            int entryCount = dis.readInt();
+            datas = new byte[entryCount][];
+            names = new String[entryCount];
             // Each entry is a UTF name, then an int length, then that many bytes, in this order.
-            for (int i = 0; i < imageCount; i++) {
+            for (int i = 0; i < entryCount; i++) {
                 names[i] = dis.readUTF();
                 int dLength = dis.readInt();
                 datas[i] = new byte[dLength];
@@ -67,14 +65,14 @@ public final class ResourcePack {
         if ((n = indexOf(s)) == -1) {
             return null;
         }
-        Image ix = null;
+        Image image = null;
         try {
             // Returns null if decoding fails; the exception is only printed.
-            ix = Image.createImage(datas[n], 0, datas[n].length);
+            image = Image.createImage(datas[n], 0, datas[n].length);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ix;
+        return image;
     }
 
     /**
@@ -84,8 +82,8 @@ public final class ResourcePack {
      * @return byte[]
      */
     public final byte[] getBytes(String s) {
-        int index = 0;
-        if ((index = indexOf(s)) < 0 || index >= datas.length) {
+        int index = indexOf(s);
+        if (index < 0 || index >= datas.length) {
             return null;
         }
         return datas[index];
