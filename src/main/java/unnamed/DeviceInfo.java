@@ -97,7 +97,7 @@ public final class DeviceInfo {
 			bis = new ByteArrayInputStream(data);
 			DataInputStream dis = new DataInputStream(bis);
 			byte magic[] = new byte[3];
-			String s2 = dis.readUTF();
+			dis.readUTF();
 			dis.read(magic);
 			content = dis.readUTF();
 			dis.close();
@@ -116,7 +116,6 @@ public final class DeviceInfo {
 	 */
 	private static String[] splitFields(String str) {
 		int i = 0;
-		int j = 0;
 		Vector vector = new Vector();
 		for (int k = 0; k < str.length(); k++) {
 			if (str.charAt(k) == '^') {

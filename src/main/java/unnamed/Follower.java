@@ -4,7 +4,7 @@ import app.sprite.Animation;
 
 public final class Follower extends Animation {
 	public int        level;
-	public int        speed3 = 5;
+	public int        moveSpeed = 5;
 	private int       speedX = 1;
 	private int       speedY = 1;
 	public int        step = 100;
@@ -35,10 +35,8 @@ public final class Follower extends Animation {
 	 * at three-quarters width: zero picks top, anything else bottom.
 	 */
 	public final void reset(int level) {
-		int which;
 		if (level != 3) {
-			which = GameCanvas.randomRange(0, 1);
-			if (which == 0) {
+			if (GameCanvas.randomRange(0, 1) == 0) {
 				posX = aPos[0][0];
 				posY = aPos[0][1];
 			} else {
@@ -55,10 +53,8 @@ public final class Follower extends Animation {
 	}
 
 	public final void resetTo(int which) {
-		int which2;
 		if (which == 0) {
-			which2 = GameCanvas.randomRange(0, 1);
-			if (which2 == 0) {
+			if (GameCanvas.randomRange(0, 1) == 0) {
 				posX = aPos[0][0];
 				posY = aPos[0][1];
 			} else {
@@ -73,7 +69,7 @@ public final class Follower extends Animation {
 	}
 
 	public final void moveTo(int x, int y) {
-		// Wide screens move speed3 pixels along the straight line. With dx 30, dy 40 and speed3 5,
+		// Wide screens move moveSpeed pixels along the straight line. With dx 30, dy 40 and moveSpeed 5,
 		// dist is 50 and the step is 3, 4. Narrow screens step one pixel per axis.
 		if(GameCanvas.screenWidth > 176) {
 			int dx = posX - x;
@@ -85,12 +81,12 @@ public final class Follower extends Animation {
 				arrived = true;
 				return;
 			}
-			if (Math.abs(dx) < speed3 && Math.abs(dy) < speed3) {
+			if (Math.abs(dx) < moveSpeed && Math.abs(dy) < moveSpeed) {
 				posX = x;
 				posY = y;
 			} else {
-				posX -= speed3 * dx / dist;
-				posY -= speed3 * dy / dist;
+				posX -= moveSpeed * dx / dist;
+				posY -= moveSpeed * dy / dist;
 			}
 		} else {
 			if (posX == x && posY == y) {

@@ -73,12 +73,12 @@ public final class SettingsStore {
 				ByteArrayInputStream bis = new ByteArrayInputStream(data, 0, length);
 				DataInputStream dis = new DataInputStream(bis);
 				SaveData tmpData = new SaveData();
-				int version2 = dis.readInt();
-				tmpData.setVersion(version2);
+				int storedVersion = dis.readInt();
+				tmpData.setVersion(storedVersion);
 				// The payload is read only when the stored version is below the requested one and
 				// the data holds more than the leading int. Otherwise only the version is set. The
 				// read order must match saveSettings exactly.
-				if (version2 < version && data.length > 4)
+				if (storedVersion < version && data.length > 4)
 				{
 					tmpData.setState(dis.readInt());
 
